@@ -1,0 +1,18 @@
+package com.jalvovio.bean;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+	
+	private static MyApplication instance;
+	
+	
+	/**
+	 * 获取Application实例
+	 */
+	public static MyApplication getInstance(){
+		
+		return instance;
+	}
+	
+}

@@ -103,6 +103,8 @@ public class ShareSDKHelper {
 				String text = "Customer Logo -- ShareSDK " + ShareSDK.getSDKVersionName();
 			}
 		};
+		oks.setCustomerLogo(enableLogo, label, listener);
+		oks.setShareContentCustomizeCallback(new ShareCallBack());
 
 		oks.show(context);
 

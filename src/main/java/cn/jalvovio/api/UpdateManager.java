@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import cn.jalvovio.Constants;
 import cn.jalvovio.utils.HttpUtil;
 import cn.jalvovio.vo.UpdateInfo;
 
@@ -120,7 +121,7 @@ public class UpdateManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.i(LOGTAG, "Download apk...");
-                UPDATE_DOWNLOADDING_CANCEL = false;
+                Constants.UPDATE_DOWNLOADDING_CANCEL = false;
                 downLoadApk();
             }
         });
@@ -154,7 +155,7 @@ public class UpdateManager {
         pd.setButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                UPDATE_DOWNLOADDING_CANCEL = true;
+                Constants.UPDATE_DOWNLOADDING_CANCEL = true;
                 pd.dismiss();
                 Message msg = new Message();
                 msg.what = DOWNLOAD_UPDATE_FILE_CANCEL;
@@ -179,7 +180,7 @@ public class UpdateManager {
                 if (file != null && file.exists()) {
                     installApk(file);
                 } else {
-                    if (!UPDATE_DOWNLOADDING_CANCEL) {
+                    if (!Constants.UPDATE_DOWNLOADDING_CANCEL) {
                         Message msg = new Message();
                         msg.what = DOWNLOAD_UPDATE_FILE_FAILED;
                         handler.sendMessage(msg);

@@ -5,7 +5,12 @@ import android.app.Application;
 public class MyApplication extends Application {
 	
 	private static MyApplication instance;
-	
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
 	
 	/**
 	 * 获取Application实例

@@ -163,7 +163,7 @@ public class WriteToTag extends BaseActivity {
 		get_data[3] = ByteUtils.longToByteArray(time);
 		get_data[4] = content.toString().getBytes(Charset.forName("UTF-8"));
 		byte[] data_bytes = ByteUtils.byteMerge(get_data);
-		byte[] mimeBytes = mimeType.getBytes(Charset.forName("US_ASCII"));
+		byte[] mimeBytes = mimeType.getBytes(Charset.forName("US-ASCII"));
 		NdefRecord mmimeRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
 				mimeBytes, new byte[0], data_bytes);
 		mMessage = new NdefMessage(new NdefRecord[] { mmimeRecord });

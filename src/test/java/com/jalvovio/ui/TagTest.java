@@ -90,6 +90,10 @@ public class TagTest {
 		WriteToTag writer = write(toWriter, tag(1024, true));
 		assertEquals(writer.getString(R.string.writetotag_successful), result(writer));
 		assertTrue(writer.isFinishing());
+		byte[] payload = written.get(0).getRecords()[0].getPayload();
+		assertEquals(0x1DBB, ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF));
+		// MID: the sum of the characters of the version name "1.0.0"
+		assertEquals(237, ((payload[4] & 0xFF) << 8) | (payload[5] & 0xFF));
 		String mime = new String(written.get(0).getRecords()[0].getType(), StandardCharsets.US_ASCII);
 		Intent discovered = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType(mime)
 				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] { written.get(0) });

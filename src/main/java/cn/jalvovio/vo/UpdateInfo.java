@@ -9,10 +9,6 @@ public class UpdateInfo {
 	private String url;
 	private String description;
 
-	public String getPackageName() {
-		return packageName;
-	}
-
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;
 	}

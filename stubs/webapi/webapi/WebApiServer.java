@@ -47,6 +47,7 @@ public class WebApiServer {
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().replaceFirst("^/byodapi", "");
+		File release = new File(releases, path.replaceFirst("^/files/", ""));
 		try {
 			if (path.equals("/user/register")) {
 				register(ex, body(ex));
@@ -54,9 +55,8 @@ public class WebApiServer {
 				login(ex, body(ex));
 			} else if (path.equals("/update/query")) {
 				query(ex, form(ex.getRequestURI().getRawQuery()));
-			} else if (path.startsWith("/files/") && new File(releases, path.substring(7)).isFile()) {
-				byte[] file = Files.readAllBytes(new File(releases, path.substring(7)).toPath());
-				send(ex, 200, "application/vnd.android.package-archive", file);
+			} else if (path.startsWith("/files/") && release.isFile()) {
+				send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(release.toPath()));
 			} else {
 				send(ex, 404, "application/json", gson.toJson(List.of("Not found: " + path)).getBytes(StandardCharsets.UTF_8));
 			}

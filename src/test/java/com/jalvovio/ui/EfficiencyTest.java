@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -125,8 +124,7 @@ public class EfficiencyTest {
 		TestSupport.logIn(7, "146a3c5b0e9e");
 		EfficMainActivity effic = Robolectric.setupActivity(EfficMainActivity.class);
 		effic.findViewById(R.id.tv_tab_records).performClick();
-		Fragment page = effic.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-		ListView list = (ListView) page.getView().findViewById(R.id.record_listView);
+		ListView list = (ListView) TestSupport.page(effic, R.id.viewpager, 1).findViewById(R.id.record_listView);
 		assertEquals(2, list.getAdapter().getCount());
 		TextView activity = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.record_item_activity);
 		assertEquals("跑步", activity.getText().toString());

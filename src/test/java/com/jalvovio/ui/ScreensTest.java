@@ -1,6 +1,7 @@
 package com.jalvovio.ui;
 
 import static com.jalvovio.ui.TestSupport.text;
+import static com.jalvovio.ui.TestSupport.next;
 import static com.jalvovio.ui.TestSupport.type;
 import static com.jalvovio.ui.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The phone, app and web address screens, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-
-	private static Intent next(Activity screen) {
-		return shadowOf(screen).getNextStartedActivity();
-	}
 
 	/** The view a screen made in code and set as its content. */
 	private static View content(Activity screen) {
@@ -109,9 +105,7 @@ public class ScreensTest {
 
 	/** The list that a page of the web address screen shows. */
 	private static ListView page(UrlMainActivity url, int position) {
-		Fragment page = url.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.url_viewpager + ":" + position);
-		return (ListView) page.getView().findViewById(R.id.url_label_listview);
+		return (ListView) TestSupport.page(url, R.id.url_viewpager, position).findViewById(R.id.url_label_listview);
 	}
 
 	@Test

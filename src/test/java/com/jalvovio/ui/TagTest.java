@@ -1,5 +1,6 @@
 package com.jalvovio.ui;
 
+import static com.jalvovio.ui.TestSupport.next;
 import static com.jalvovio.ui.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,10 +107,6 @@ public class TagTest {
 
 	private static String result(Activity writer) {
 		return ((TextView) writer.findViewById(R.id.write_tag_result)).getText().toString();
-	}
-
-	private static Intent next(Activity screen) {
-		return shadowOf(screen).getNextStartedActivity();
 	}
 
 	@Test

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -63,6 +66,17 @@ public class TestSupport {
 
 	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The activity a screen started last, taken off its list. */
+	public static Intent next(Activity screen) {
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** The view of a pager's page, which FragmentPagerAdapter tags by pager id and position. */
+	public static View page(FragmentActivity screen, int pagerId, int position) {
+		return screen.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + pagerId + ":" + position).getView();
 	}
 
 	public static String text(Activity activity, int id) {

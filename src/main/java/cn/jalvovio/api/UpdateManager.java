@@ -56,6 +56,7 @@ public class UpdateManager {
         try {
             PackageInfo packInfo = packageManager.getPackageInfo(packageName, 0);
             version = packInfo.versionName;
+            curVersion = version;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class UserManager {
 		params.add(new BasicNameValuePair("mail", email));
 		params.add(new BasicNameValuePair("status", "1"));
 		params.add(new BasicNameValuePair("notify", "1"));
-		httpPost.setEntity(new UrlEncodedFormEntity(params));
+		httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		httpClient.getParams().setParameter(
                 CoreConnectionPNames.CONNECTION_TIMEOUT, HTTP_TIMEOUT);
 		httpClient.getParams().setParameter(
@@ -59,7 +59,7 @@ public class UserManager {
 		else{
 			Log.e("UserManager", "Register failed!");
 		}
-		
+		httpClient.getConnectionManager().shutdown();
 		return ret;
 	}	
 
@@ -86,6 +86,7 @@ public class UserManager {
 		else{
 			Log.e("UserManager", "Login failed!" + statusCode + ": " + response);
 		}
+		httpClient.getConnectionManager().shutdown();
 		return ret;
 	}
 }

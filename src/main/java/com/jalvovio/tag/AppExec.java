@@ -120,7 +120,7 @@ public class AppExec extends BaseActivity {
 			String[] contents = content.split(":");
 			int userId = Integer.parseInt(contents[0]);
 			String devId = contents[1];
-			String dId = Long.toHexString(Long.parseLong(manager.getDeviceId()));
+			String dId = LoginActivity.hexDeviceId(manager.getDeviceId());
 			if (!dId.equals(devId)) {
 				Toast.makeText(this, this.getString(R.string.appexc_device_nomatch), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, LoginActivity.class);

@@ -104,13 +104,17 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Void> {
 				publishProgress(progress);
 				int read = inputStream.read(buf);
 				if (read == -1) {
+					// Without a length the whole file is in once the stream ends.
+					if (length < 0) {
+						progress = 100;
+					}
 					publishProgress(progress);
 					flag = false;
 					break;
 				}
 				outputStream.write(buf, 0, read);
 				curSize += read;
-				progress = (int)((curSize * 100.00f / length));
+				progress = length < 0 ? 0 : (int)((curSize * 100.00f / length));
 				if (curSize == length) {
 					publishProgress(progress);
 					flag = false;

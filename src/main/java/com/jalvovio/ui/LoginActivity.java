@@ -94,8 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     editor.putString(PREF_USER, username);
                     editor.putString(PREF_PWD, password);
                     deviceId = tm.getDeviceId();
-                    editor.putString(PREF_DEVICEID,
-                            Long.toHexString(Long.parseLong(deviceId)));
+                    editor.putString(PREF_DEVICEID, hexDeviceId(deviceId));
                     int i = Integer.valueOf(uId);
                     editor.putInt(PREF_ID, i);
                     editor.commit();
@@ -227,6 +226,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    // Without a user object there is no uid to log in with.
+                    mHandler.sendEmptyMessage(LOGIN_FAILED);
+                    loginProgressDialog.dismiss();
+                }
+
+                @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONArray errorResponse) {
                     Log.e("UserManager", "Login failed!" + statusCode + ": ");
@@ -251,6 +257,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             };
             MavenRestClient.post(context, "user/login", jsonParams, jhandler);
+        }
+    }
+
+    /** The device id in hex: an IMEI is decimal, a MEID hex already, a phone without telephony has none. */
+    public static String hexDeviceId(String deviceId) {
+        try {
+            return Long.toHexString(Long.parseLong(deviceId));
+        } catch (NumberFormatException e) {
+            return deviceId == null ? "" : deviceId.toLowerCase();
         }
     }
 

@@ -213,11 +213,25 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 				}
 
 				@Override
+				public void onSuccess(int statusCode, Header[] headers,
+						JSONArray response) {
+					mHandler.sendEmptyMessage(statusCode == 200 ? SIGIN_SUCESSFUL : SIGIN_FAILED);
+					siginProgressDialog.dismiss();
+				}
+
+				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONArray errorResponse) {
-					// This variant only logs and dismisses the dialog, so textInfo does not
-					// change.
 					Log.e("UserManager", "Login failed!" + statusCode + ": ");						
+					mHandler.sendEmptyMessage(SIGIN_FAILED);
+					siginProgressDialog.dismiss();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					Log.e("UserManager", "Login failed!" + statusCode + ": ");
+					mHandler.sendEmptyMessage(SIGIN_FAILED);
 					siginProgressDialog.dismiss();
 				}
 

@@ -4,6 +4,7 @@ import static com.jalvovio.ui.TestSupport.text;
 import static com.jalvovio.ui.TestSupport.type;
 import static com.jalvovio.ui.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,10 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.jalvovio.bean.UserManager;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import webapi.WebApiServer;
@@ -43,7 +47,9 @@ public class AccountTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	private RegisterActivity register(String name, String pass1, String pass2, String mail) {
@@ -108,6 +114,40 @@ public class AccountTest {
 	}
 
 	@Test
+	public void logInOnAPhoneWithoutADecimalDeviceId() throws Exception {
+		register("alice", "secret1", "secret1", "alice@mail.example");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		for (String[] c : new String[][] { { null, "" }, { "A1000012345678", "a1000012345678" } }) {
+			TestSupport.setDeviceId(c[0]);
+			LoginActivity screen = login("alice", "secret1");
+			waitFor(screen::isFinishing);
+			assertEquals(c[1], screen.getSharedPreferences(LoginActivity.PREF_LOGIN_NAME, 0)
+					.getString(LoginActivity.PREF_DEVICEID, null));
+		}
+	}
+
+	/** Whatever the server answers, the progress dialog closes and the outcome shows. */
+	@Test
+	public void answersThatAreNotAJsonObjectEndTheWait() throws Exception {
+		server.stop();
+		server = null;
+		HttpServer plain = TestSupport.answering(503, "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+		RegisterActivity failed = register("alice", "secret1", "secret1", "alice@mail.example");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(failed.getString(R.string.sign_sign_failed), text(failed, R.id.textInfo));
+		plain.stop(0);
+
+		plain = TestSupport.answering(200, "[]".getBytes(StandardCharsets.UTF_8));
+		register("alice", "secret1", "secret1", "alice@mail.example");
+		waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		LoginActivity login = login("alice", "secret1");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(login.getString(R.string.login_failed), text(login, R.id.login_textInfo));
+		plain.stop(0);
+	}
+
+	@Test
 	public void fieldChecksOfBothScreens() {
 		String[][] loginCases = { { "", "secret1", "login_username_empty" },
 				{ "bob", "secret1", "login_username_length" }, { "alice", "", "login_userpwd_empty" },
@@ -141,6 +181,8 @@ public class AccountTest {
 			assertEquals("carol", answer.getJSONObject("user").getString("name"));
 			assertNotNull(answer.getJSONObject("user").getString("uid"));
 			assertNull(new UserManager("carol", "wrong").login());
+			assertTrue(new UserManager("王小明", "密码secret", "wang@mail.example").register());
+			assertNotNull(new UserManager("王小明", "密码secret").login());
 		} finally {
 			fixed.stop();
 		}

@@ -36,6 +36,7 @@ import com.jalvovio.tools.DownloadAsyncTask;
 import com.jalvovio.tools.HttpUtil;
 import com.jalvovio.tools.JsonData;
 import com.jalvovio.tools.UIUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,12 +59,14 @@ import webapi.WebApiServer;
 public class HelpersTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	/** Downloads the release with DownloadAsyncTask; the archive's signature is given or none. */
-	private File download(Signature signature) throws Exception {
+	/** Downloads the release with DownloadAsyncTask from the stand-in, or from a server that gives no length. */
+	private File download(Signature signature, boolean withLength) throws Exception {
 		File releases = new File("target/releases-" + System.nanoTime());
 		releases.mkdirs();
 		Files.write(new File(releases, "com.jalvovio.ui-1.1.0.apk").toPath(), new byte[200000]);
 		WebApiServer server = TestSupport.startServer(releases);
+		HttpServer noLength = TestSupport.answering(200, new byte[200000]);
+		int port = withLength ? server.getPort() : noLength.getAddress().getPort();
 		PackageManager pm = app.getPackageManager();
 		shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("0a0b") };
 		File apk = new File(MyApplication.getInstance().getDir("updata", 0), "Exlnfc.apk");
@@ -71,7 +74,7 @@ public class HelpersTest {
 		archive.signatures = new Signature[] { signature };
 		shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
 		try {
-			new DownloadAsyncTask(app, "http://127.0.0.1:" + server.getPort() + "/files/com.jalvovio.ui-1.1.0.apk", "1.1.0").execute();
+			new DownloadAsyncTask(app, "http://127.0.0.1:" + port + "/files/com.jalvovio.ui-1.1.0.apk", "1.1.0").execute();
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification shown = shadowOf(nm).getNotification(DownloadAsyncTask.NOTIFICATION_ID);
 			assertEquals("正在下载", shown.tickerText.toString());
@@ -82,20 +85,23 @@ public class HelpersTest {
 			return apk;
 		} finally {
 			server.stop();
+			noLength.stop(0);
 		}
 	}
 
 	@Test
 	public void downloadOpensTheInstallerOnlyForTheSameSignature() throws Exception {
-		File other = download(new Signature("0c0d"));
+		File other = download(new Signature("0c0d"), true);
 		assertFalse(other.exists());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		File same = download(new Signature("0a0b"));
-		assertEquals(200000, same.length());
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(same.getPath(), install.getData().getPath());
-		assertEquals("application/vnd.android.package-archive", install.getType());
+		for (boolean withLength : new boolean[] { true, false }) {
+			File same = download(new Signature("0a0b"), withLength);
+			assertEquals(200000, same.length());
+			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(same.getPath(), install.getData().getPath());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+		}
 	}
 
 	@Test

@@ -161,16 +161,19 @@ public class TagTest {
 		shadowOf(pm).addIntentFilterForActivity(main, launcher);
 	}
 
-	private Intent efficiencyTag() {
+	private Intent efficiencyTag(String deviceIdHex) {
 		TestSupport.nfc(true);
-		TestSupport.logIn(7, Long.toHexString(Long.parseLong(TestSupport.DEVICE_ID)));
+		TestSupport.logIn(7, deviceIdHex);
 		EfficMainActivity effic = Robolectric.setupActivity(EfficMainActivity.class);
 		type(effic, R.id.effic_Activityname, "读书");
 		effic.findViewById(R.id.effic_writein).performClick();
 		Intent toWriter = next(effic);
-		assertEquals(7 + ":" + Long.toHexString(Long.parseLong(TestSupport.DEVICE_ID)) + ":读书:1800000",
-				toWriter.getStringExtra("efficontent"));
+		assertEquals(7 + ":" + deviceIdHex + ":读书:1800000", toWriter.getStringExtra("efficontent"));
 		return toWriter;
+	}
+
+	private Intent efficiencyTag() {
+		return efficiencyTag(Long.toHexString(Long.parseLong(TestSupport.DEVICE_ID)));
 	}
 
 	@Test
@@ -181,6 +184,14 @@ public class TagTest {
 		assertEquals(7, timer.getIntExtra("userId", -1));
 		assertEquals("读书", timer.getStringExtra("activity"));
 		assertEquals("1800000", timer.getStringExtra("time"));
+	}
+
+	/** A phone whose device id is a hex MEID, as logging in stores it. */
+	@Test
+	public void efficiencyTagOnAPhoneWithAHexDeviceId() {
+		TestSupport.setDeviceId("A1000012345678");
+		Intent timer = writeAndRead(efficiencyTag("a1000012345678"));
+		assertEquals(DialogActivity.class.getName(), timer.getComponent().getClassName());
 	}
 
 	@Test

@@ -13,7 +13,11 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +32,20 @@ public class TestSupport {
 	public static WebApiServer startServer(File releases) throws Exception {
 		WebApiServer server = new WebApiServer(0, releases);
 		System.setProperty("jalvovio.api.url", "http://127.0.0.1:" + server.getPort() + "/");
+		return server;
+	}
+
+	/** A server that answers everything with this status and body, sent without a length, with the app pointed at it. */
+	public static HttpServer answering(int status, byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(0), 0);
+		server.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(status, 0);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		System.setProperty("jalvovio.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		return server;
 	}
 

@@ -70,8 +70,9 @@ public class UpdateTest {
 
 	@Test
 	public void sameVersionOrNoNetworkSaysSo() throws Exception {
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.2.0";
 		release("0.9.0", 10);
-		release("1.0.0", 10);
+		release("1.2.0", 10);
 		checkForUpdate();
 		waitFor(() -> "您的版本已是最新版，无需更新！".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -47,7 +47,7 @@ public class StringUtil {
 	 * @return
 	 * @throws UnsupportedEncodingException
 	 */
-	public static Integer ChineseToCode(String str, String coding) throws UnsupportedEncodingException {
+	public static String ChineseToCode(String str, String coding) throws UnsupportedEncodingException {
 
 		byte[] bs = null;
 		if (coding == null) {
@@ -61,7 +61,7 @@ public class StringUtil {
 			x = x - 128 - 32;
 			s = s + ((x < 10) ? "0" + x : "" + x);
 		}
-		return Integer.valueOf(s);
+		return s;
 	}
 
 	/**

@@ -35,6 +35,7 @@ public class PhoneMessage {
 			c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));//姓名   
 			users.add(user);
         	}
+        c.close();
 
 		return users;
 	}

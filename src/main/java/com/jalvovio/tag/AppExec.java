@@ -101,7 +101,9 @@ public class AppExec extends BaseActivity {
 	}
 
 	private void execute(String content, int PID) {
-		if (PID == 1000) {
+		if (content == null) {
+			finish();
+		} else if (PID == 1000) {
 			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + content));
 			startActivity(intent);
@@ -113,8 +115,11 @@ public class AppExec extends BaseActivity {
 			finish();
 		} else if (PID == 1020) {
 			Intent intent = getLaunchIntentPackage(content);
-			intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
-			startActivity(intent);
+			// The app may have been removed since the tag was written.
+			if (intent != null) {
+				intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+				startActivity(intent);
+			}
 			finish();
 		} else if (PID == 1030) {
 			String[] contents = content.split(":");

@@ -40,7 +40,7 @@ public class DBUtils {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 			onCreate(db);
 		}
 	}
@@ -103,13 +103,14 @@ public class DBUtils {
 	}
 
 	public ArrayList<Map<String, String>> retrieveNumbers(int userid) {
+		Cursor c = null;
 		open();
 		try {
 			String sql = "select * from " + TABLE_NAME + " where "
 					+ COLUMNS[1] + "= " + userid;
 			ArrayList<Map<String, String>> times;
 			times = new ArrayList<Map<String, String>>();
-			Cursor c = mDb.rawQuery(sql, null);
+			c = mDb.rawQuery(sql, null);
 			if (c == null || c.getCount() == 0) {
 				return null;
 			}
@@ -124,6 +125,7 @@ public class DBUtils {
 			}
 			return times;
 		} finally {
+			if (c != null) c.close();
 			close();
 		}
 	}

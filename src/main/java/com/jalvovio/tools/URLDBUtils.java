@@ -49,7 +49,7 @@ public class URLDBUtils {
         //版本升级时执行DROP语句并重新建表
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_NAME);
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
             onCreate(db);
         }
 
@@ -116,7 +116,7 @@ public class URLDBUtils {
 
     //取出数据
     public ArrayList<URLManager> retrieveNumbers() {
-        Cursor c;
+        Cursor c = null;
         open();
         try {
             String sql = "select * from " + DATABASE_TABLE;
@@ -140,6 +140,7 @@ public class URLDBUtils {
 
             return times;
         } finally {
+            if (c != null) c.close();
             close();
         }
     }

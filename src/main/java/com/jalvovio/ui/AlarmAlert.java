@@ -64,4 +64,10 @@ public class AlarmAlert extends Activity {
 		editor.putLong("momenttime", 0);
 		editor.commit();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
+	}
 }

@@ -20,6 +20,7 @@ import com.jalvovio.tools.DBUtils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DialogActivity extends BaseActivity implements View.OnClickListener {
 	private TextView mActivity;
@@ -88,9 +89,9 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			}
 		}
 		SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm:ss");
-		// 28800000 ms is 8 hours. With time1 5400000 this shows 01:30:00 only when the default
-		// zone is 8 hours ahead of UTC.
-		mResidueTime.setText(timeformat.format(new Date(time1 - 28800000)));
+		// Formatted in UTC, so time1 5400000 shows 01:30:00 in any zone.
+		timeformat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		mResidueTime.setText(timeformat.format(new Date(time1)));
 	}
 
 	@Override

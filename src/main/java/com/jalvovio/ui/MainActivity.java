@@ -237,12 +237,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			isExit = true;
 			Toast.makeText(this, getString(R.string.exitBy2Click),
 					Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 
 				}
 			}, 2000);

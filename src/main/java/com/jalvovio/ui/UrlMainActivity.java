@@ -45,6 +45,8 @@ public class UrlMainActivity extends FragmentActivity{
     private int mPositionTwo;
     
     private int offset;
+
+    private int currIndex;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,9 +135,9 @@ public class UrlMainActivity extends FragmentActivity{
         }
 
         /**
-         * The translations are relative to the line's laid-out left edge, and each start point is
-         * the neighbouring tab's position. A tab click that skips a page, such as 2 to 0, still
-         * animates from the middle tab.
+         * The translations are relative to the line's laid-out left edge. The middle tab starts
+         * from the tab it leaves; the outer tabs start from the middle tab, so a tab click that
+         * skips a page, such as 2 to 0, still animates from the middle tab.
          */
         public void onPageSelected(int arg0) {
             Animation animation = null;
@@ -148,7 +150,7 @@ public class UrlMainActivity extends FragmentActivity{
                     mUrlTagSettings.setTextColor(0xff2c7dde);
                     break;
                 case 1:
-                	animation = new TranslateAnimation(0, mPositionOne, 0, 0);
+                	animation = new TranslateAnimation(currIndex == 2 ? mPositionTwo : 0, mPositionOne, 0, 0);
                 	mUrlTagSettings.setTextColor(getResources().getColor(R.color.black));
                 	mUrlTagManager.setTextColor(getResources().getColor(R.color.black));
                 	mUrlComment.setTextColor(0xff2c7dde);
@@ -162,6 +164,7 @@ public class UrlMainActivity extends FragmentActivity{
                 default:
                     break;
             }
+            currIndex = arg0;
             // arg0 is only 0 to 2 here, since the pager holds three fragments. fillAfter keeps the
             // line at its end position.
             animation.setFillAfter(true);

@@ -3,12 +3,15 @@ package com.jalvovio.ui;
 import static com.jalvovio.ui.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -110,9 +114,18 @@ public class EfficiencyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmAlert.class.getName(), alert.getComponent().getClassName());
-		Robolectric.buildActivity(AlarmAlert.class, alert).setup();
-		assertEquals("闹钟响了。。。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+		ActivityController<AlarmAlert> ringing = Robolectric.buildActivity(AlarmAlert.class, alert).setup();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("闹钟响了。。。", shadowOf(dialog).getTitle().toString());
 		assertEquals(0, pref.getLong("momenttime", -1));
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ringing.get().isFinishing());
+		ringing.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
 	}
 
 	@Test

@@ -194,8 +194,9 @@ public class HelpersTest {
 
 	@Test
 	public void stringUtilConvertsBothWaysAndChecks() throws Exception {
-		assertEquals(Integer.valueOf(1601), StringUtil.ChineseToCode("啊", "GBK"));
+		assertEquals("1601", StringUtil.ChineseToCode("啊", "GBK"));
 		assertEquals("啊", StringUtil.CodeToChinese("1601", "GBK"));
+		assertEquals("标签读写", StringUtil.CodeToChinese(StringUtil.ChineseToCode("标签读写", "GBK"), "GBK"));
 		assertEquals("4E 46 43 ", StringUtil.string2Hex("NFC", null));
 		assertEquals("NFC", StringUtil.hex2String("0x4E 46 43", null));
 		assertArrayEquals(new byte[] { 0x0A, (byte) 0xFF }, StringUtil.hexStringToBytes("0aff"));

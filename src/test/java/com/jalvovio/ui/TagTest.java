@@ -4,6 +4,7 @@ import static com.jalvovio.ui.TestSupport.next;
 import static com.jalvovio.ui.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,14 @@ public class TagTest {
 		TestSupport.setDeviceId("A1000012345678");
 		Intent timer = writeAndRead(efficiencyTag("a1000012345678"));
 		assertEquals(DialogActivity.class.getName(), timer.getComponent().getClassName());
+	}
+
+	@Test
+	public void appTagOfAnAppNoLongerInstalledStartsNothing() {
+		TestSupport.nfc(true);
+		Intent toWriter = new Intent(RuntimeEnvironment.getApplication(), WriteToTag.class)
+				.putExtra("PID", 1020).putExtra("gamecontent", "com.example.removed");
+		assertNull(writeAndRead(toWriter));
 	}
 
 	@Test

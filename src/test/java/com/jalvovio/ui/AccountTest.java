@@ -47,9 +47,7 @@ public class AccountTest {
 
 	@After
 	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
+		server.stop();
 	}
 
 	private RegisterActivity register(String name, String pass1, String pass2, String mail) {
@@ -129,8 +127,6 @@ public class AccountTest {
 	/** Whatever the server answers, the progress dialog closes and the outcome shows. */
 	@Test
 	public void answersThatAreNotAJsonObjectEndTheWait() throws Exception {
-		server.stop();
-		server = null;
 		HttpServer plain = TestSupport.answering(503, "Service Unavailable".getBytes(StandardCharsets.UTF_8));
 		RegisterActivity failed = register("alice", "secret1", "secret1", "alice@mail.example");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

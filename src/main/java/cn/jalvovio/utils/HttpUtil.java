@@ -95,7 +95,7 @@ public class HttpUtil {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = new Message();
-				msg.what = 22;
+				msg.what = Constants.DOWNLOAD_UPDATE_FILE_FAILED;
 				handler.sendMessage(msg);
 				file = null;
 			}

@@ -61,7 +61,7 @@ public class UrlAdapter extends BaseAdapter {
 				String website = rowHolder.website.getText().toString();
 				Intent intent = new Intent(context, WriteToTag.class);
 				intent.putExtra("urlcontent", website);
-				intent.putExtra("PID", 1010);
+				intent.putExtra("PID", WriteToTag.URLPID);
 				context.startActivity(intent);
 			}
 		});

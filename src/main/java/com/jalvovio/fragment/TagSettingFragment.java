@@ -125,7 +125,7 @@ public class TagSettingFragment extends Fragment implements View.OnClickListener
 					+ meffiname.getText().toString() + ":" + time;
 			Intent intent = new Intent(mContext, WriteToTag.class);
 			intent.putExtra("efficontent", content);
-			intent.putExtra("PID", 1030);
+			intent.putExtra("PID", WriteToTag.EFFICPID);
 			startActivity(intent);
 			break;
 

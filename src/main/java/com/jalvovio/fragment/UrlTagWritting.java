@@ -78,7 +78,7 @@ public class UrlTagWritting extends Fragment {
 				urlcontent = murlcontent.getText().toString();
 				Intent intent = new Intent(mContext, WriteToTag.class);
 				intent.putExtra("urlcontent", urlcontent);
-				intent.putExtra("PID", 1010);
+				intent.putExtra("PID", WriteToTag.URLPID);
 				startActivity(intent);
 			}
 		});

@@ -66,13 +66,13 @@ public class AppExec extends BaseActivity {
 			String text = new String(bytes, 0, bytes.length, textEncoding);
 			try {
 				JSONObject json = new JSONObject(new String(text));
-				if (PID == 1000) {
+				if (PID == WriteToTag.TELPID) {
 					content = json.getString("telnum");
-				} else if (PID == 1010) {
+				} else if (PID == WriteToTag.URLPID) {
 					content = json.getString("urlnum");
-				} else if (PID == 1020) {
+				} else if (PID == WriteToTag.GAMEPID) {
 					content = json.getString("gamepkg");
-				} else if (PID == 1030) {
+				} else if (PID == WriteToTag.EFFICPID) {
 					content = json.getString("user");
 				}
 			} catch (JSONException e) {
@@ -103,17 +103,17 @@ public class AppExec extends BaseActivity {
 	private void execute(String content, int PID) {
 		if (content == null) {
 			finish();
-		} else if (PID == 1000) {
+		} else if (PID == WriteToTag.TELPID) {
 			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + content));
 			startActivity(intent);
 			finish();
-		} else if (PID == 1010) {
-			Intent intent = new Intent("android.intent.action.VIEW");
+		} else if (PID == WriteToTag.URLPID) {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(content));
 			startActivity(intent);
 			finish();
-		} else if (PID == 1020) {
+		} else if (PID == WriteToTag.GAMEPID) {
 			Intent intent = getLaunchIntentPackage(content);
 			// The app may have been removed since the tag was written.
 			if (intent != null) {
@@ -121,7 +121,7 @@ public class AppExec extends BaseActivity {
 				startActivity(intent);
 			}
 			finish();
-		} else if (PID == 1030) {
+		} else if (PID == WriteToTag.EFFICPID) {
 			String[] contents = content.split(":");
 			int userId = Integer.parseInt(contents[0]);
 			String devId = contents[1];

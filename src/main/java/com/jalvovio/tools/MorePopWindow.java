@@ -110,29 +110,29 @@ public class MorePopWindow extends PopupWindow implements android.view.View.OnCl
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 19:
+                    case UpdateManager.VERSION_CHECKE_NEW:
                         UpdateInfo update = (UpdateInfo) msg.obj;
                         if (update != null) {
                             updateManager.showUpdataDialog();
                         }
                         break;
-                    case 20:
+                    case UpdateManager.VERSION_CHECKE_NOT:
                         Toast.makeText(ct, "您的版本已是最新版，无需更新！", Toast.LENGTH_LONG)
                                 .show();
                         break;
-                    case 21:
+                    case UpdateManager.VERSION_CHECKE_ERROR:
                         Log.d("MenuFragment",
                                 "check update file error.");
                         Toast.makeText(ct, "检测失败...",
                                 Toast.LENGTH_LONG).show();
                         break;
-                    case 22:
+                    case UpdateManager.DOWNLOAD_UPDATE_FILE_FAILED:
                         Log.d("MenuFragment",
                                 "download update file failed.");
                         Toast.makeText(ct, "下载失败", Toast.LENGTH_LONG)
                                 .show();
                         break;
-                    case 23:
+                    case UpdateManager.DOWNLOAD_UPDATE_FILE_CANCEL:
                         Log.d("MenuFragment",
                                 "download update file failed.");
                         Toast.makeText(ct, "取消下载", Toast.LENGTH_LONG).show();

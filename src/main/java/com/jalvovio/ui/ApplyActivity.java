@@ -86,7 +86,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 			applycontent = mpackname.getText().toString();
 			Intent intent2 = new Intent(this, WriteToTag.class);
 			intent2.putExtra("gamecontent", applycontent);
-			intent2.putExtra("PID", 1020);
+			intent2.putExtra("PID", WriteToTag.GAMEPID);
 			startActivity(intent2);
 			break;
 		case R.id.btn_merge_title_back:

@@ -120,7 +120,7 @@ public class TelActivity extends Activity implements View.OnClickListener {
 			}else{
 				Intent intent2 = new Intent(TelActivity.this,WriteToTag.class);
 				intent2.putExtra("telnumber", telnumber);
-				intent2.putExtra("PID", 1000);
+				intent2.putExtra("PID", WriteToTag.TELPID);
 				startActivity(intent2);
 			}
 			break;

@@ -96,14 +96,12 @@ public class ShareSDKHelper {
 		
 		Bitmap enableLogo = BitmapFactory.decodeResource(context.getResources(), logoid);
 		
-		String label = site;
-		
 		View.OnClickListener listener = new View.OnClickListener() {
 			public void onClick(View v) {
 				String text = "Customer Logo -- ShareSDK " + ShareSDK.getSDKVersionName();
 			}
 		};
-		oks.setCustomerLogo(enableLogo, label, listener);
+		oks.setCustomerLogo(enableLogo, site, listener);
 		oks.setShareContentCustomizeCallback(new ShareCallBack());
 
 		oks.show(context);

@@ -69,8 +69,7 @@ public class HttpUtil {
 				int maxLength = con.getContentLength();
 				pd.setMax(maxLength);
 				double downloaded = 0.0D;
-				double maxBytes = 0.0D;
-				maxBytes = maxLength / 1024.0 / 1024.0;
+				double maxBytes = maxLength / 1024.0 / 1024.0;
 				pd.setProgressNumberFormat(String.format("%.2f M/%.2f M", downloaded, maxBytes));
 				InputStream is = con.getInputStream();
 				byte[] bs = new byte[1024];

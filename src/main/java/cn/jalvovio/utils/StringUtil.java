@@ -131,8 +131,7 @@ public class StringUtil {
 	}
 
 	private static String getRule() {
-		String result = "0123456789ABCDEF";
-		return result;
+		return "0123456789ABCDEF";
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class UrlTagWritting extends Fragment {
 				String webname=murlcontentname.getText().toString().trim();
 				if(!website.equals("")){
 					if(new URLDBUtils(mContext).register(webname,website)){
-						Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Toast.makeText(mContext, "添加失败", Toast.LENGTH_SHORT).show();

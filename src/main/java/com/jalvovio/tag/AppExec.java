@@ -65,7 +65,7 @@ public class AppExec extends BaseActivity {
 			String textEncoding = "UTF-8";
 			String text = new String(bytes, 0, bytes.length, textEncoding);
 			try {
-				JSONObject json = new JSONObject(new String(text));
+				JSONObject json = new JSONObject(text);
 				if (PID == WriteToTag.TELPID) {
 					content = json.getString("telnum");
 				} else if (PID == WriteToTag.URLPID) {

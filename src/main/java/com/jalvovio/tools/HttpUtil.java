@@ -79,7 +79,7 @@ public class HttpUtil {
                 if (response.getStatusLine().getStatusCode() == 200) {
                     // 第五步，从相应对象当中取出数据，放到entity当中
                     HttpEntity entity = response.getEntity();
-                    result = new String(EntityUtils.toString(entity, "UTF-8"));
+                    result = EntityUtils.toString(entity, "UTF-8");
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

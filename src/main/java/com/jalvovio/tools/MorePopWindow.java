@@ -175,9 +175,7 @@ public class MorePopWindow extends PopupWindow implements android.view.View.OnCl
 
     //检查版本更新
     private void CheckVersion(View v) {
-        boolean temp;
-        temp = cn.jalvovio.utils.HttpUtil.hasInternet(context);
-        if (!temp) {
+        if (!cn.jalvovio.utils.HttpUtil.hasInternet(context)) {
             Toast.makeText(context, "无法连接到网络，请稍后重试", Toast.LENGTH_SHORT).show();
         } else {
             // Created once and reused for later checks from this window.

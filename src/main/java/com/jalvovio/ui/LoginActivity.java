@@ -95,8 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     editor.putString(PREF_PWD, password);
                     deviceId = tm.getDeviceId();
                     editor.putString(PREF_DEVICEID, hexDeviceId(deviceId));
-                    int i = Integer.valueOf(uId);
-                    editor.putInt(PREF_ID, i);
+                    editor.putInt(PREF_ID, Integer.valueOf(uId));
                     editor.commit();
 
                     Intent intent = new Intent(LoginActivity.this,

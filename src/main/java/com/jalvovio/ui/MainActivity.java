@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		// 判断NFC是否可用
 		else if (!mAdapter.isEnabled()) {
-			AlertDialog.Builder builder = new AlertDialog.Builder((this));
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("NFC设置")
 					.setMessage(
 							getResources().getString(

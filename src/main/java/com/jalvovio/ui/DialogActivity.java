@@ -30,10 +30,10 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	private Button mcancel;
 	private Spinner mstate;
 	private String activity;
-	private long l;
+	private long openTime;
 	private SimpleDateFormat df;
 	private String time;
-	private long time1;
+	private long residueTime;
 	private SharedPreferences pref;
 	private SharedPreferences.Editor editor;
 
@@ -63,35 +63,35 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initState() {
-		// l is the moment this screen opened. It is the base for both the alarm time and the
-		// stored start time.
-		l = Calendar.getInstance().getTimeInMillis();
+		// openTime is the moment this screen opened. It is the base for both the alarm time and
+		// the stored start time.
+		openTime = Calendar.getInstance().getTimeInMillis();
 		df = new SimpleDateFormat("yyyy-MM-dd E HH:mm:ss");
-		time = df.format(l);
+		time = df.format(openTime);
 		mMomentTime.setText(time);
 		activity = getIntent().getStringExtra("activity");
 		mActivity.setText(activity);
 		String[] mItems = getResources().getStringArray(R.array.stateapinner);
-		ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item, mItems);
-		mstate.setAdapter(_Adapter);
+		mstate.setAdapter(adapter);
 		// The "time" extra must be a decimal string of milliseconds. A missing or non-numeric
 		// value throws here.
-		time1 = Long.parseLong(getIntent().getStringExtra("time"));
+		residueTime = Long.parseLong(getIntent().getStringExtra("time"));
 		Long momenttime = pref.getLong("momenttime", 0);
 		// A non-zero momenttime means a countdown is running, so the elapsed time is subtracted.
-		// For example, time1 3600000 started 600000 ms ago becomes 3000000.
+		// For example, residueTime 3600000 started 600000 ms ago becomes 3000000.
 		if (momenttime != 0) {
 			Long nowtime = Calendar.getInstance().getTimeInMillis();
 			if (nowtime >= momenttime) {
 				Long diff = nowtime - momenttime;
-				time1 = time1 - diff;
+				residueTime = residueTime - diff;
 			}
 		}
 		SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm:ss");
-		// Formatted in UTC, so time1 5400000 shows 01:30:00 in any zone.
+		// Formatted in UTC, so residueTime 5400000 shows 01:30:00 in any zone.
 		timeformat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		mResidueTime.setText(timeformat.format(new Date(time1)));
+		mResidueTime.setText(timeformat.format(new Date(residueTime)));
 	}
 
 	@Override
@@ -113,12 +113,12 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 				sender = PendingIntent.getBroadcast(this, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-				am.set(AlarmManager.RTC_WAKEUP, l + time1, sender);
+				am.set(AlarmManager.RTC_WAKEUP, openTime + residueTime, sender);
 				// Stored so that a reopened screen can subtract the elapsed time. AlarmAlert
 				// resets it to 0.
-				editor.putLong("momenttime", l);
+				editor.putLong("momenttime", openTime);
 				editor.commit();
-				Toast.makeText(this, "设置的闹钟时间为：" + df.format(new Date(l + time1)),
+				Toast.makeText(this, "设置的闹钟时间为：" + df.format(new Date(openTime + residueTime)),
 						Toast.LENGTH_LONG).show();
 			} else if (state.equals("进行中")) {
 
@@ -135,8 +135,8 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 			// The record is written only when the caller passed a non-negative userId.
 			int userid = getIntent().getIntExtra("userId", -1);
 			if (userid > -1) {
-				DBUtils m = new DBUtils(this);
-				m.register(userid, activity, state, time);
+				DBUtils dbUtils = new DBUtils(this);
+				dbUtils.register(userid, activity, state, time);
 			}
 
 			this.finish();

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 	private boolean checkEdit(String userName, String password1, String password2, String userEmail){
 		// Checks run in order and stop at the first failure, which shows its message and returns
 		// false. The arguments must be non-null; onClick passes trimmed field text.
-		boolean strMessage = false;
+		boolean flag = false;
 		if (userName.equals("")) {
 			textInfo.setVisibility(View.VISIBLE);
 			textInfo.setText(getString(R.string.login_username_empty));
@@ -148,10 +148,10 @@ public class RegisterActivity extends BaseActivity implements View.OnFocusChange
 		}else{
 			// The message is hidden only when every check passes.
 			textInfo.setVisibility(View.GONE);
-			strMessage = true;
+			flag = true;
 		}
 		
-		return strMessage;
+		return flag;
 	}
 	
 	/**

@@ -142,12 +142,12 @@ public class TelActivity extends Activity implements View.OnClickListener {
 			// With RESULT_OK the picker is expected to return the contact's URI.
 			Uri uri = data.getData();
 			try {		
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				// Projection order fixes the column indexes: 0 is the number and 1 is the name.
 				String[] proj = {ContactsContract.CommonDataKinds.Phone.NUMBER,//电话号码的KEY
 						ContactsContract.Contacts.DISPLAY_NAME};//联系人名字的KEY
 				// 查询联系人数据
-				cursor = reContentResolverol.query(uri, proj, null, null, null);
+				cursor = contentResolver.query(uri, proj, null, null, null);
 				// 移动游标到开始
 				if (cursor != null && cursor.moveToFirst()) {
 					// 得到电话号码和名字

@@ -68,8 +68,8 @@ public class UrlMainActivity extends FragmentActivity{
         // width.
         offset = (int) (screenW / 3.0);
         // A 3 dp line. At density 2.0 this is 3*2+0.5 = 6.5, truncated to 6 px.
-        int y = dip2px(3);
-        mbuttonLine.setLayoutParams(new LinearLayout.LayoutParams(offset, y));
+        int height = dip2px(3);
+        mbuttonLine.setLayoutParams(new LinearLayout.LayoutParams(offset, height));
         mPositionOne = (int) (screenW / 3.0);
         // The left edge of the third tab, 720 on a 1080 px screen.
         mPositionTwo = mPositionOne * 2;
